@@ -1,0 +1,5 @@
+package com.solsatra.nvslib;
+
+public class ScaleHolder {
+    public static float scale;
+}

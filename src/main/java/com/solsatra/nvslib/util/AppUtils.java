@@ -1,0 +1,479 @@
+package com.solsatra.nvslib.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.StatFs;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+/**
+ * Classe de utilidade para aplicações.
+ */
+@SuppressLint("NewApi")
+public class AppUtils {
+
+	public static String[] contentLines;
+
+	public static final String[] languageCodes = { "EN", "DE", "FR", "IT",
+			"SP", "BR", "PT", "JP", "CN", "KR", "RU", "TR", "PL", "CZ", "NL",
+			"TH", "VI", "AR", "ID", "ZT", "SC", "ZH", "ES_LATAM" };
+
+	public static int sequence = 0;
+	public static Hashtable textTable = new Hashtable();
+	public static Hashtable binaryTable = new Hashtable();
+
+	private static Context context;
+	private static Activity activity;
+
+	private static int initState = -2;
+	private static int initCode = -1;
+
+	public static String userAgent;
+
+	public static boolean enabledFlag1 = false;
+	public static boolean enabledFlag2 = false;
+	public static boolean enabledFlag3 = false;
+	public static boolean enabledFlag4 = false;
+	public static boolean enabledFlag5 = false;
+	public static boolean enabledFlag6 = false;
+	public static boolean enabledFlag7 = false;
+	public static boolean enabledFlag8 = false;
+	public static boolean enabledFlag9 = false;
+	public static int counter1 = 0;
+	public static int counter2 = 0;
+	public static int counter3 = 0;
+	public static int counter4 = 0;
+	public static int counter5 = 0;
+	public static int counter6 = 0;
+	public static int counter7 = 0;
+	public static int counter8 = 0;
+	public static int counter9 = 0;
+	public static boolean enabledFlag10 = false;
+	public static boolean enabledFlag11 = false;
+
+	private static String cachedContent = null;
+
+	public static String contentKey = "19GmLfT99";
+
+	public static Boolean loaded = null;
+
+	/**
+	 * Runs only while binaryTable is empty, so the content is parsed once per process.
+	 */
+	private static void loadBinaryTextResources(final Object paramObject,
+			final String paramString) {
+		ClassLoader localClassLoader = paramObject.getClass().getClassLoader();
+		if (binaryTable.size() > 0) {
+			return;
+		}
+
+		Enumeration localEnumeration = null;
+		try {
+			localEnumeration = Collections.enumeration(AppUtils
+					.getContentLines());
+		} catch (Exception localIOException2) {
+		}
+		try {
+			// A failure on any line stops the parsing of the remaining lines.
+			while (localEnumeration.hasMoreElements()) {
+				parseLine(((String) localEnumeration.nextElement()).trim(),
+						true);
+			}
+		} catch (Exception localException) {
+		}
+		if (DebugConfig.debugLogging) {
+			Enumeration localEnumeration2 = binaryTable.keys();
+			Iterator localIterator = binaryTable.values().iterator();
+			while (localEnumeration2.hasMoreElements()) {
+				Log.d("APP STATE 222222",
+						(String) localEnumeration2.nextElement() + "^:^"
+								+ (String) localIterator.next());
+			}
+		}
+	}
+
+	// Retorna -1 no fim do arquivo, senão o próximo número de linha.
+	private static int readEntry(final BufferedReader paramBufferedReader,
+			final int paramInt) {
+		// Blank lines still advance the line number but are not parsed.
+		try {
+			String str = paramBufferedReader.readLine();
+			if (str == null) {
+				return -1;
+			}
+			str = str.trim();
+			if (str.length() != 0) {
+				parseLine(str, false);
+			}
+		} catch (IOException localIOException) {
+		}
+		return paramInt + 1;
+	}
+
+	/**
+	 * Decrypts on first use. Returns a fresh list, so callers can change it without touching
+	 * contentLines.
+	 */
+	public static ArrayList<String> getContentLines() {
+		if (contentLines == null) {
+			loadContent();
+		}
+		return new ArrayList<String>(Arrays.asList(contentLines));
+	}
+
+	/**
+	 * Reads the stream as UTF-8 into textTable. The streams are closed in finally on both the
+	 * normal and the error path.
+	 */
+	private static void readContentFromUrl(final URL paramURL) {
+		BufferedReader localBufferedReader = null;
+		InputStream localInputStream = null;
+		try {
+			localInputStream = paramURL.openStream();
+			localBufferedReader = new BufferedReader(new InputStreamReader(
+					localInputStream, "utf-8"));
+			// The loop body is empty because readEntry does the work and returns -1 at end of
+			// stream.
+			for (int i = readEntry(localBufferedReader, 1); i >= 0; i = readEntry(
+					localBufferedReader, i)) {
+			}
+			if (localBufferedReader != null) {
+				localBufferedReader.close();
+			}
+			if (localInputStream != null) {
+				localInputStream.close();
+			}
+			return;
+		} catch (IOException localIOException) {
+		} finally {
+			try {
+				if (localBufferedReader != null) {
+					localBufferedReader.close();
+				}
+				if (localInputStream != null) {
+					localInputStream.close();
+				}
+			} catch (IOException localIOException3) {
+			}
+		}
+	}
+
+	/**
+	 * Returns null for a null or blank key, when no context is set, or when the key is absent. The
+	 * flag only picks which table gets loaded. Lookup checks textTable before binaryTable, so a
+	 * key present in both resolves to the text value.
+	 */
+	public static String lookupText(final Object ctx, final String txtName,
+			final boolean paramBoolean) {
+		if (txtName == null) {
+			return null;
+		}
+
+		if (txtName.trim().length() == 0) {
+			return null;
+		}
+
+		Activity localObject = null;
+		if ((ctx instanceof Activity)) {
+			localObject = (Activity) ctx;
+		} else {
+			if (getContext() == null) {
+				return null;
+			}
+			localObject = getActivity();
+		}
+
+		if (paramBoolean) {
+			loadBinaryTextResources(localObject, "res/raw/content.bin");
+		} else {
+			loadTextResources(localObject, "res/raw/content.txt");
+		}
+
+		Hashtable localHashtable = null;
+		if (textTable.containsKey(txtName)) {
+			localHashtable = textTable;
+		} else {
+			if (binaryTable.containsKey(txtName)) {
+				localHashtable = binaryTable;
+			} else {
+				return null;
+			}
+		}
+		String localString = (String) localHashtable.get(txtName);
+		return localString;
+	}
+
+	/**
+	 * Runs of CR, LF or CRLF are split as one separator, so "a\r\n\r\nb" gives ["a", "b"]. A
+	 * leading line break still yields an empty first element.
+	 */
+	public static void loadContent() {
+		String content = readContentResource();
+		AesDecryptor localAesClass = AesDecryptor.getInstance();
+		contentLines = localAesClass.decrypt(content, contentKey).split(
+				"(\\r?\\n|\\r)+");
+		for (int i = 0; i < contentLines.length; i++) {
+			String str = contentLines[i];
+			str = str.replace("\n", "").replace("\r", "");
+			contentLines[i] = str;
+		}
+	}
+
+	/**
+	 * Runs only while textTable is empty. Every resource found at the path is parsed into the same
+	 * table, and later ones overwrite equal keys. Uses the system loader when the class has no
+	 * loader.
+	 */
+	private static void loadTextResources(final Object paramObject,
+			final String paramString) {
+		ClassLoader localClassLoader = paramObject.getClass().getClassLoader();
+		if (textTable.size() > 0) {
+			return;
+		}
+		try {
+			Enumeration localEnumeration = null;
+			try {
+				if (localClassLoader == null) {
+					localEnumeration = ClassLoader
+							.getSystemResources(paramString);
+				} else {
+					localEnumeration = localClassLoader
+							.getResources(paramString);
+				}
+			} catch (IOException localIOException2) {
+			}
+			while (localEnumeration.hasMoreElements()) {
+				URL localURL = (URL) localEnumeration.nextElement();
+				readContentFromUrl(localURL);
+			}
+		} catch (Exception localException) {
+		}
+		if (DebugConfig.debugLogging) {
+			Enumeration localEnumeration2 = textTable.keys();
+			Iterator localIterator = textTable.values().iterator();
+			while (localEnumeration2.hasMoreElements()) {
+				Log.d("APP STATE",
+						(String) localEnumeration2.nextElement() + "^:^"
+								+ (String) localIterator.next());
+			}
+		}
+	}
+
+	// Linhas no formato chave:valor
+	private static void parseLine(final String paramString,
+			final boolean paramBoolean) {
+		int i = paramString.indexOf(":");
+		if (i > 0) {
+			Hashtable localHashtable = paramBoolean ? binaryTable : textTable;
+			String str1 = paramString.substring(0, i).trim();
+			String str2 = paramString.substring(i + 1).trim();
+			localHashtable.put(str1, str2);
+		}
+	}
+
+	public static void setActivity(final Activity activity) {
+		Log.d("Utils", "setActivity");
+		AppUtils.activity = activity;
+	}
+
+	/**
+	 * Stores only String, Integer, Boolean and Long values; other types commit an empty edit. Mode
+	 * 0 is MODE_PRIVATE, and commit() writes synchronously.
+	 */
+	public static void setPreference(final String key, final Object value,
+			final String fileName) {
+		Log.d("Utils", "setPreferences(" + key + ", " + value + ", " + fileName
+				+ ")");
+		SharedPreferences localSharedPreferences = getContext()
+				.getSharedPreferences(fileName, 0);
+		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		if ((value instanceof String)) {
+			localEditor.putString(key, (String) value);
+		} else if ((value instanceof Integer)) {
+			localEditor.putInt(key, ((Integer) value).intValue());
+		} else if ((value instanceof Boolean)) {
+			localEditor.putBoolean(key, ((Boolean) value).booleanValue());
+		} else if ((value instanceof Long)) {
+			localEditor.putLong(key, ((Long) value).longValue());
+		}
+		localEditor.commit();
+	}
+
+	/**
+	 * Arguments are the key, the default value and the preferences file name.
+	 */
+	public static String getPreferenceString2(final String paramString1,
+			final String paramString2, final String paramString3) {
+		SharedPreferences localSharedPreferences = getContext()
+				.getSharedPreferences(paramString3, 0);
+		String localString = localSharedPreferences.getString(paramString1,
+				paramString2);
+		Log.d("Utils", "getPreferenceString(" + paramString1 + ", "
+				+ paramString2 + " " + localString + ", " + paramString3 + ")");
+		return localString;
+	}
+
+	/**
+	 * Arguments are the key, the default value and the preferences file name.
+	 */
+	public static int getPreferenceInt2(final String paramString1,
+			final int paramInt, final String paramString2) {
+		SharedPreferences localSharedPreferences = getContext()
+				.getSharedPreferences(paramString2, 0);
+		int i = localSharedPreferences.getInt(paramString1, paramInt);
+		Log.d("Utils", "getPreferenceInt(" + paramString1 + ", " + paramInt
+				+ " " + i + ", " + paramString2 + ")");
+		return i;
+	}
+
+	/**
+	 * Uses the internal files directory when external storage is removed or unmounted. Otherwise
+	 * it creates and returns a .solsatra folder on external storage.
+	 */
+	public static String getStoragePath() {
+		String str1 = Environment.getExternalStorageState();
+		if ((str1 == Environment.MEDIA_REMOVED)
+				|| (str1 == Environment.MEDIA_UNMOUNTED)
+				|| (str1 == "bad_removal")) {
+			return getContext().getFilesDir().getAbsolutePath();
+		}
+		File localFile = Environment.getExternalStorageDirectory();
+		localFile = new File(localFile, ".solsatra");
+		localFile.mkdirs();
+		return localFile.getAbsolutePath();
+	}
+
+	/**
+	 * Returns the available megabytes, or 0 on any error. A path containing the package name is
+	 * measured at the prefix before it.
+	 */
+	public static long getFreeSpaceMb(final String path, final Context ctx) {
+		long free = 0L;
+		try {
+			File file;
+			if (path.contains(ctx.getPackageName())) {
+				file = new File(path.substring(0,
+						path.indexOf(ctx.getPackageName())));
+			} else if (path == getStoragePath()) {
+				file = new File("/sdcard/");
+			} else {
+				file = new File(path);
+			}
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+			StatFs stat = new StatFs(file.getAbsolutePath());
+			// The long cast comes before the multiply so the byte count cannot overflow int. For
+			// example, 4096 bytes times 1,000,000 blocks is 4,096,000,000 bytes, which gives 3906
+			// MB.
+			free = (long) stat.getBlockSize() * stat.getAvailableBlocks()
+					/ 1048576L;
+		} catch (Exception br) {
+		}
+		return free;
+	}
+
+	/**
+	 * Reads the raw resource named "content" byte by byte and decodes it with the platform default
+	 * charset.
+	 */
+	public static String readContentResource() {
+		int id = getContext().getResources().getIdentifier("content", "raw",
+				getContext().getPackageName());
+		InputStream inputStream = getContext().getResources().openRawResource(
+				id);
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		try {
+			int i = 0;
+			while ((i = inputStream.read()) != -1) {
+				byteArrayOutputStream.write(i);
+			}
+			inputStream.close();
+		} catch (IOException e) {
+			Log.d("Content", "err:" + e.toString());
+		}
+		return byteArrayOutputStream.toString();
+	}
+
+	/**
+	 * Returns false when there is no connectivity service, no active network, or any exception.
+	 */
+	public static boolean isNetworkAvailable() {
+		try {
+			ConnectivityManager mgr = (ConnectivityManager) getContext()
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (mgr == null) {
+				return false;
+			}
+			NetworkInfo info = mgr.getActiveNetworkInfo();
+			if (info == null) {
+				return false;
+			}
+			return info.isConnected();
+		} catch (Exception ex) {
+		}
+		return false;
+	}
+
+	/**
+	 * Throws if the context is not an Activity or no activity was set. The exception is ignored,
+	 * and userAgent then stays null.
+	 */
+	private static void setUserAgentAsync() {
+		try {
+			final Activity localActivity = (Activity) getContext();
+			getActivity().runOnUiThread(new UserAgentTask());
+		} catch (final Exception ex) {
+		}
+	}
+
+	/**
+	 * The context must be set before lookups, preferences and storage calls. setActivity should
+	 * run first so the user agent task can be posted.
+	 */
+	public static void init(Context paramContext) {
+		context = paramContext;
+		setUserAgentAsync();
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+
+	/**
+	 * Only logs when the context is unset and still returns the stored activity, which may be
+	 * null.
+	 */
+	public static Activity getActivity() {
+		if (context == null) {
+			Log.d("Utils", "getActivity null !!!!!!!!!!!!!!!!!!!!!!!");
+		}
+		return activity;
+	}
+
+	/**
+	 * Looks up the key in the plain-text table loaded from content.txt.
+	 */
+	public static String getText(String key) {
+		return lookupText(getContext(), key, false);
+	}
+
+}
