@@ -50,14 +50,13 @@ public class AutoUpdate {
     }
 
     public static void CheckVersionUpdateStatus(String url) {
-        String downloadname = AppUtils.getActivity().getString(R.string.nvs_lib_name);
-        downloadname = (downloadname.replaceAll(" ", "") + ".apk").replaceAll("[^a-zA-Z0-9.-]", "_").replaceAll(".apk", ".bin");
+        String downloadname = getDownloadName();
         File sdCard = (File) StorageHelper.getPaths().get("sdCard");
         String tempPath = sdCard != null ? sdCard.getPath() : "/storage/sdcard0";
         DownloadConfig.downloadPath = tempPath + "/Android/data/" + AppUtils.getActivity().getApplicationContext().getPackageName() + "/files/download/";
         if (Build.VERSION.SDK_INT > 22) {
             String externalDir = "" + AppUtils.getContext().getExternalFilesDir(null);
-            DownloadConfig.downloadPath = externalDir + "download/";
+            DownloadConfig.downloadPath = externalDir + "/download/";
         }
         File download_file = new File(DownloadConfig.downloadPath + downloadname);
         if (download_file.exists()) {
@@ -67,6 +66,11 @@ public class AutoUpdate {
             currentTime = System.currentTimeMillis();
             new Thread(new VersionCheckTask(url)).start();
         }
+    }
+
+    static String getDownloadName() {
+        String downloadname = AppUtils.getActivity().getString(R.string.nvs_lib_name);
+        return (downloadname.replaceAll(" ", "") + ".apk").replaceAll("[^a-zA-Z0-9.-]", "_").replaceAll(".apk", ".bin");
     }
 
     public static boolean GetCheckVersionUpdateStatus() {

@@ -12,11 +12,15 @@ class ErrorDialogRunnable implements Runnable {
         this.callback = updateCallback;
     }
 
+    String message() {
+        return UpdateManager.exceptionText;
+    }
+
     @Override
     public void run() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(UpdateManager.activity);
         dialog.setTitle(updateManager.gameName);
-        dialog.setMessage(Html.fromHtml(UpdateManager.exceptionText));
+        dialog.setMessage(Html.fromHtml(message()));
         dialog.setNeutralButton("Ok", new NeutralClickListener(this));
         dialog.setOnCancelListener(new CancelClickListener(this));
         dialog.create().show();
