@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
@@ -19,6 +20,8 @@ public class PlayStore extends IGetInstallReferrerService.Stub {
     private static final String PACKAGE = "com.android.vending";
     private static final ComponentName SERVICE =
             new ComponentName(PACKAGE, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+
+    private static final String ACTION = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE";
 
     private final String referrer;
 
@@ -32,7 +35,8 @@ public class PlayStore extends IGetInstallReferrerService.Stub {
         store.versionCode = 80837300;
         shadowOf(application.getPackageManager()).installPackage(store);
         shadowOf(application.getPackageManager()).addServiceIfNotPresent(SERVICE);
-        Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(SERVICE);
+        shadowOf(application.getPackageManager()).addIntentFilterForService(SERVICE, new IntentFilter(ACTION));
+        Intent bind = new Intent(ACTION).setComponent(SERVICE);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, SERVICE, new PlayStore(referrer));
     }
 

@@ -23,12 +23,13 @@ public class GameSession {
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
-    /** Runs the installer that MainActivity asked for and hands its answer back. */
+    /** Runs the installer that MainActivity asked for and hands its answer back, as on a device. */
     public static ActivityController<MainActivity> answerInstaller(ActivityController<MainActivity> main) {
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        main.pause();
         GameInstaller installer = Robolectric.buildActivity(GameInstaller.class, request.intent).setup().get();
         shadowOf(main.get()).receiveResult(request.intent, shadowOf(installer).getResultCode(), shadowOf(installer).getResultIntent());
-        return main;
+        return main.resume();
     }
 
     public static ActivityController<MainActivity> start() {

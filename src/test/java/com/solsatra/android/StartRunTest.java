@@ -8,8 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.solsatra.android.PackageUtils.ClipboardPlugin;
+import com.solsatra.android.PackageUtils.LogoView;
+import com.solsatra.android.PackageUtils.LogoViewPlugin;
 import com.solsatra.stubs.PlayStore;
 import com.solsatra.stubs.UpdateServer;
 
@@ -34,9 +36,11 @@ public class StartRunTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             assertTrue(GameSession.engineLog().contains("NativeInit"));
-            ClipboardPlugin.CopyToClipboard("started");
+            assertEquals("utm_source=start", main.getSharedPreferences("rsend_referrer", 0).getString("referrer", ""));
+            LogoViewPlugin.ShowLogo(0, 0, 0);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("started", ClipboardPlugin.PasteFromClipboard());
+            ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+            assertTrue(root.getChildAt(1) instanceof LogoView);
 
             View decor = main.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
