@@ -3,7 +3,6 @@ package com.solsatra.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Log;
 
 import com.solsatra.android.installer.GameInstaller;
 

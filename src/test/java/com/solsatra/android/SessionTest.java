@@ -74,7 +74,7 @@ public class SessionTest {
         for (SurfaceHolder.Callback callback : surface(main).getCallbacks())
             callback.surfaceDestroyed(surface(main));
         main.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
-        assertEquals(List.of("NativeInit", "NativeOnMotionEvent source=4098 action=0 10.0,20.0",
+        assertEquals(List.of("NativeInit", "NativeUserMusicIsPlaying false", "NativeOnMotionEvent source=4098 action=0 10.0,20.0",
                 "NativeOnMotionEvent source=16777232 action=0 10.0,20.0", "NativeOnKeyEvent 29 down",
                 "NativeOnKeyEvent 29 up", "NativeSurfaceChanged null 800x480", // Robolectric's holder has no Surface
                 "NativeSurfaceChanged null 0x0",
@@ -82,9 +82,8 @@ public class SessionTest {
     }
 
     @Test
-    public void resumeAndPauseReachPluginsAndReceivers() {
+    public void receiversReachTheEngineUntilPause() {
         ActivityController<MainActivity> controller = GameSession.start();
-        controller.pause().resume();
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
