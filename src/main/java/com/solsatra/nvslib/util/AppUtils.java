@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
 
@@ -434,20 +436,14 @@ public class AppUtils {
 	}
 
 	/**
-	 * Throws if the context is not an Activity or no activity was set. The exception is ignored,
-	 * and userAgent then stays null.
+	 * Posts the task to the main thread, which sets userAgent when it runs.
 	 */
 	private static void setUserAgentAsync() {
-		try {
-			final Activity localActivity = (Activity) getContext();
-			getActivity().runOnUiThread(new UserAgentTask());
-		} catch (final Exception ex) {
-		}
+		new Handler(Looper.getMainLooper()).post(new UserAgentTask());
 	}
 
 	/**
-	 * The context must be set before lookups, preferences and storage calls. setActivity should
-	 * run first so the user agent task can be posted.
+	 * The context must be set before lookups, preferences and storage calls.
 	 */
 	public static void init(Context paramContext) {
 		context = paramContext;
