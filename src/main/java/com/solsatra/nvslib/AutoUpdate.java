@@ -78,8 +78,8 @@ public class AutoUpdate {
     }
 
     public static void Init(Activity activity) {
-        AppUtils.init(activity.getApplicationContext());
         AppUtils.setActivity(activity);
+        AppUtils.init(activity.getApplicationContext());
     }
 
     public static void InitDeviceValues() {

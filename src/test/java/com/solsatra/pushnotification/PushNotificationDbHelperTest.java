@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 public class PushNotificationDbHelperTest {
     static void store(SQLiteDatabase db) {
         db.execSQL("insert into Message(pn_alarm_id, creation_time, schedule_time, message_group, type, message_content)"
-                + " values('1', 't', 't', 'g', 'y', 'c')");
-        db.execSQL("insert into Endpoint(_id, transport, registration_id) values(1, 'gcm', 'r')");
+                + " values(?, ?, ?, ?, ?, ?)", new Object[] {"1", "t", "t", "g", "y", "c"});
+        db.execSQL("insert into Endpoint(_id, transport, registration_id) values(?, ?, ?)", new Object[] {1, "gcm", "r"});
     }
 
     @Test

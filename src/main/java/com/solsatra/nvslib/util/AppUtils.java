@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
 
@@ -436,14 +434,18 @@ public class AppUtils {
 	}
 
 	/**
-	 * Posts the task to the main thread, which sets userAgent when it runs.
+	 * Throws if no activity was set. The exception is ignored, and userAgent then stays null.
 	 */
 	private static void setUserAgentAsync() {
-		new Handler(Looper.getMainLooper()).post(new UserAgentTask());
+		try {
+			getActivity().runOnUiThread(new UserAgentTask());
+		} catch (final Exception ex) {
+		}
 	}
 
 	/**
-	 * The context must be set before lookups, preferences and storage calls.
+	 * The context must be set before lookups, preferences and storage calls. setActivity should
+	 * run first so the user agent task can be posted.
 	 */
 	public static void init(Context paramContext) {
 		context = paramContext;
