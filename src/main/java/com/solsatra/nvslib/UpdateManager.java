@@ -58,7 +58,7 @@ public class UpdateManager {
 
     public void finish(UpdateCallback callback) {
         DownloadConfig.downloadActive = false;
-        if (!(activity == null || this.progressDialog == null)) {
+        if (activity != null) {
             activity.runOnUiThread(new DismissDialogRunnable(this));
         }
         if (!confirmed) {
