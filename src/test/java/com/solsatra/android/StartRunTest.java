@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.solsatra.android.PackageUtils.LogoView;
 import com.solsatra.android.PackageUtils.LogoViewPlugin;
+import com.solsatra.nvslib.UpdateCheckTest;
 import com.solsatra.stubs.PlayStore;
 import com.solsatra.stubs.UpdateServer;
 
@@ -32,7 +33,9 @@ public class StartRunTest {
     public void startsTheGameSession() throws Exception {
         PlayStore.install(RuntimeEnvironment.getApplication(), "utm_source=start");
         try (UpdateServer server = new UpdateServer("1.0.0", "1.0.0", new byte[0])) {
+            new UpdateCheckTest().fresh(); // the device's phone values
             MainActivity main = GameSession.start().get();
+            assertEquals(0, UpdateCheckTest.checked());
             shadowOf(Looper.getMainLooper()).idle();
 
             assertTrue(GameSession.engineLog().contains("NativeInit"));

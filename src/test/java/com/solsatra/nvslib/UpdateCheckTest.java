@@ -39,7 +39,7 @@ public class UpdateCheckTest {
     }
 
     /** Waits for the check; returns the status stored. */
-    static int checked() throws InterruptedException {
+    public static int checked() throws InterruptedException {
         for (int i = 0; i < 400 && !AutoUpdate.GetCheckVersionUpdateStatus(); i++) Thread.sleep(25);
         assertTrue(AutoUpdate.GetCheckVersionUpdateStatus());
         AutoUpdate.ResetCheckVersionUpdateStatus();
