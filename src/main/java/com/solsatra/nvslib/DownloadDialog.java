@@ -1,6 +1,5 @@
 package com.solsatra.nvslib;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -14,12 +13,10 @@ class DownloadDialog {
     static long keyDelay = 500;
     static boolean backPressed = false;
     static boolean dialogShowing = false;
-    final Activity activity;
     AlertDialog progressDialog;
 
-    DownloadDialog(Activity activity) {
-        this.activity = activity;
-        ProgressDialog dialog = new ProgressDialog(activity);
+    DownloadDialog() {
+        ProgressDialog dialog = new ProgressDialog(UpdateManager.activity);
         dialog.setMessage(UpdateManager.downloadingText);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMax(100);
@@ -45,7 +42,7 @@ class DownloadDialog {
 
     void showFinished() {
         progressDialog.dismiss();
-        progressDialog = new AlertDialog.Builder(activity)
+        progressDialog = new AlertDialog.Builder(UpdateManager.activity)
                 .setMessage(UpdateManager.downloadFinishText)
                 .setPositiveButton("OK", new ProgressOkListener(this))
                 .create();

@@ -9,7 +9,7 @@ class ProgressDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        updateManager.progressDialog = new DownloadDialog(UpdateManager.activity);
+        updateManager.progressDialog = new DownloadDialog();
         updateManager.progressDialog.show();
     }
 }
