@@ -2,8 +2,8 @@
  * Stand-in for the publisher's update server (a host, not rebuilt), for the tests and the start
  * run. It answers a version check from the "ver" it is sent: "0" when that is the newest version
  * it serves, else the address of the update file on itself, with X-Mandatory 1 when "ver" is below
- * the oldest version still supported, 0 otherwise. A version it can't read gets 400. It serves the
- * update file at that address.
+ * the oldest version still supported, and no X-Mandatory otherwise. A version it can't read gets
+ * 400. It serves the update file at that address.
  */
 package com.solsatra.stubs;
 
@@ -50,7 +50,7 @@ public class UpdateServer implements AutoCloseable {
         } else if (compare(version, newest) >= 0) {
             answer(exchange, 200, "0".getBytes(StandardCharsets.UTF_8));
         } else {
-            exchange.getResponseHeaders().add("X-Mandatory", compare(version, oldestSupported) < 0 ? "1" : "0");
+            if (compare(version, oldestSupported) < 0) exchange.getResponseHeaders().add("X-Mandatory", "1");
             String link = "http://localhost:" + PORT + "/update/file?ver=" + newest;
             answer(exchange, 200, link.getBytes(StandardCharsets.UTF_8));
         }

@@ -150,6 +150,7 @@ public class AutoUpdate {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             is.close();
         }

@@ -53,7 +53,7 @@ final class VersionCheckTask implements Runnable {
                 AutoUpdate.DownloadLink = "";
             } else if (newUrl2.indexOf("http") >= 0) {
                 AutoUpdate.DownloadLink = newUrl2.substring(newUrl2.indexOf("http"));
-                AutoUpdate.iStatus = str.equalsIgnoreCase("1") ? 2 : 1;
+                AutoUpdate.iStatus = "1".equalsIgnoreCase(str) ? 2 : 1;
             } else {
                 AutoUpdate.iStatus = -1;
                 AutoUpdate.DownloadLink = "";

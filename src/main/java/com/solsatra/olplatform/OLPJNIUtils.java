@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 public class OLPJNIUtils {
 	private static Activity activity;
-	private static String userAgent = "";
+	private static volatile String userAgent = "";
 
 	public static String getPackageName() {
 		return "com.solsatra.android";

@@ -141,9 +141,8 @@ public class EmulatorDetector {
     }
 
     private boolean checkFileContent(String path, String content) {
-        try {
-            FileReader fReader = new FileReader(path);
-            BufferedReader bReader = new BufferedReader(fReader);
+        try (FileReader fReader = new FileReader(path);
+             BufferedReader bReader = new BufferedReader(fReader)) {
             String line;
             while ((line = bReader.readLine()) != null) {
                 log("ALL_LOG" + path + " data --> " + line, 2);
@@ -152,8 +151,6 @@ public class EmulatorDetector {
                 if (line.toLowerCase().contains(content))
                     return true;
             }
-            bReader.close();
-            fReader.close();
         } catch (Exception e) { }
         return false;
     }

@@ -81,6 +81,8 @@ public class InstallReferrerPlugin implements PluginManager.Plugin {
           } catch (RemoteException e) {
             disconnectClient();
           }
+        } else {
+          disconnectClient();
         }
       }
       @Override

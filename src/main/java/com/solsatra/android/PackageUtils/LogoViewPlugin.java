@@ -56,6 +56,10 @@ public class LogoViewPlugin implements PluginManager.Plugin{
 		activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        // A second close queued before the first ran finds the logo gone.
+        if (logoView == null) {
+          return;
+        }
         logoView.setVisibility(View.GONE);
         container.removeViewInLayout(logoView);
         // Drops the drawable so the removed view holds no image.

@@ -51,9 +51,10 @@ public class PermissionActivity extends SuperStartActivity implements ActivityCo
   public void onRequestPermissionsResult(int requestCode, String[] permissionName, int[] grantResults) {
     requestState = 3;
 
-    // An empty result array sets result 2 without finishing.
+    // An empty result array (an interrupted request) finishes with result 2.
     if (grantResults.length < 1) {
       setResult(2);
+      finish();
       return;
     }
 

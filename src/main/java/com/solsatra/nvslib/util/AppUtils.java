@@ -350,9 +350,9 @@ public class AppUtils {
 	 */
 	public static String getStoragePath() {
 		String str1 = Environment.getExternalStorageState();
-		if ((str1 == Environment.MEDIA_REMOVED)
-				|| (str1 == Environment.MEDIA_UNMOUNTED)
-				|| (str1 == "bad_removal")) {
+		if (Environment.MEDIA_REMOVED.equals(str1)
+				|| Environment.MEDIA_UNMOUNTED.equals(str1)
+				|| "bad_removal".equals(str1)) {
 			return getContext().getFilesDir().getAbsolutePath();
 		}
 		File localFile = Environment.getExternalStorageDirectory();
@@ -372,7 +372,7 @@ public class AppUtils {
 			if (path.contains(ctx.getPackageName())) {
 				file = new File(path.substring(0,
 						path.indexOf(ctx.getPackageName())));
-			} else if (path == getStoragePath()) {
+			} else if (path.equals(getStoragePath())) {
 				file = new File("/sdcard/");
 			} else {
 				file = new File(path);

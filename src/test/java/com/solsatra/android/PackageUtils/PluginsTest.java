@@ -39,7 +39,7 @@ public class PluginsTest {
     }
 
     @Test
-    public void logoIsShownOnceCentredAndClosed() {
+    public void logoIsShownOnceCentredAndClosed() throws InterruptedException {
         MainActivity main = GameSession.start().get();
         ViewGroup container = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         LogoViewPlugin.ShowLogo(0, 0, 0);
@@ -50,7 +50,10 @@ public class PluginsTest {
         assertEquals(R.drawable.solsatra_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) logo.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
 
-        LogoViewPlugin.CloseLogo();
+        // The engine closes from its own thread; both closes are queued before either runs.
+        Thread engine = new Thread(() -> { LogoViewPlugin.CloseLogo(); LogoViewPlugin.CloseLogo(); });
+        engine.start();
+        engine.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, container.getChildCount());
     }
