@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.TreeMap;
 
-/** Job 5: the update check against the update server's stand-in. */
+/** The update check against the update server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     /** Device values; no check in the last 20 s. */

@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
-/** Job 6: a required update (status 1) from the update server's stand-in. */
+/** A required update (status 1) from the update server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
     /** Past the socket buffers: a reader that stops holds the stand-in. */
