@@ -51,10 +51,10 @@ public class AutoUpdate {
 
     public static void CheckVersionUpdateStatus(String url) {
         String downloadname = getDownloadName();
-        File sdCard = (File) StorageHelper.getPaths().get("sdCard");
+        File sdCard = StorageHelper.getPaths().get("sdCard");
         String tempPath = sdCard != null ? sdCard.getPath() : "/storage/sdcard0";
         DownloadConfig.downloadPath = tempPath + "/Android/data/" + AppUtils.getActivity().getApplicationContext().getPackageName() + "/files/download/";
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String externalDir = "" + AppUtils.getContext().getExternalFilesDir(null);
             DownloadConfig.downloadPath = externalDir + "/download/";
         }
@@ -62,7 +62,7 @@ public class AutoUpdate {
         if (download_file.exists()) {
             Utils.fileDelete(download_file);
         }
-        if (System.currentTimeMillis() - currentTime >= 20000) {
+        if (System.currentTimeMillis() - currentTime >= CONNECTION_TIMEOUT_TIME) {
             currentTime = System.currentTimeMillis();
             new Thread(new VersionCheckTask(url)).start();
         }
@@ -83,16 +83,16 @@ public class AutoUpdate {
     }
 
     public static void InitDeviceValues() {
-        TelephonyManager manager = (TelephonyManager) AppUtils.getContext().getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager) AppUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String sim_state = "SIM_ERROR_UNKNOWN";
         switch (manager.getSimState()) {
-            case 1:
+            case TelephonyManager.SIM_STATE_ABSENT:
                 sim_state = "SIM_ABSENT";
                 break;
-            case 2:
+            case TelephonyManager.SIM_STATE_PIN_REQUIRED:
                 sim_state = "SIM_PIN_REQUIRED";
                 break;
-            case 3:
+            case TelephonyManager.SIM_STATE_PUK_REQUIRED:
                 sim_state = "SIM_PUK_REQUIRED";
                 break;
         }
@@ -167,7 +167,7 @@ public class AutoUpdate {
 
     public static String getAppVersion() {
         try {
-            PackageInfo pInfo = AppUtils.getContext().getPackageManager().getPackageInfo(AppUtils.getActivity().getApplicationContext().getPackageName(), (int) UPDATE_VERSION_NONE);
+            PackageInfo pInfo = AppUtils.getContext().getPackageManager().getPackageInfo(AppUtils.getActivity().getApplicationContext().getPackageName(), 0);
             Utils.filterPackageInfo(pInfo);
             return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -177,8 +177,7 @@ public class AutoUpdate {
     }
 
     public static int getStatus() {
-        int value = UPDATE_VERSION_NONE;
-        return AppUtils.getPreferenceInt2("PREFERENCE_UPATE_STATUS_" + getAppVersion(), value, PREFERENCES_NAME);
+        return AppUtils.getPreferenceInt2(PREFERENCE_UPATE_STATUS + "_" + getAppVersion(), UPDATE_VERSION_NONE, PREFERENCES_NAME);
     }
 
     public static boolean isDownloading() {
@@ -190,7 +189,7 @@ public class AutoUpdate {
     }
 
     public static String loadDownloadLink() {
-        return AppUtils.getPreferenceString2("PREFERENCE_DOWNLOAD_LINK" + getAppVersion(), null, PREFERENCES_NAME);
+        return AppUtils.getPreferenceString2(PREFERENCE_DOWNLOAD_LINK + getAppVersion(), null, PREFERENCES_NAME);
     }
 
     public static void minimizeApp(Activity activity) {
@@ -198,7 +197,7 @@ public class AutoUpdate {
     }
 
     public static void saveDownloadLink(String str) {
-        AppUtils.setPreference("PREFERENCE_DOWNLOAD_LINK" + getAppVersion(), (Object) str, PREFERENCES_NAME);
+        AppUtils.setPreference(PREFERENCE_DOWNLOAD_LINK + getAppVersion(), str, PREFERENCES_NAME);
     }
 
     public static void setActivity(Activity activity) {
@@ -215,7 +214,7 @@ public class AutoUpdate {
     }
 
     public static void setStatus(int val) {
-        AppUtils.setPreference("PREFERENCE_UPATE_STATUS_" + getAppVersion(), Integer.valueOf(val), PREFERENCES_NAME);
+        AppUtils.setPreference(PREFERENCE_UPATE_STATUS + "_" + getAppVersion(), val, PREFERENCES_NAME);
     }
 
     public static void start_Update_Game(String url_down) {

@@ -12,7 +12,7 @@ class ExitOnCompleteCallback implements UpdateManager.UpdateCallback {
 
     @Override
     public void onDownloadComplete(String filePath) {
-        if (AutoUpdate.getStatus() == 2) {
+        if (AutoUpdate.getStatus() == AutoUpdate.UPDATE_VERSION_MANDATORY) {
             Utils.exit(0);
         } else {
             AppUtils.getActivity().finish();
@@ -22,7 +22,7 @@ class ExitOnCompleteCallback implements UpdateManager.UpdateCallback {
     @Override
     public void onCancel() {
         AutoUpdate.m_isOpening = false;
-        if (AutoUpdate.getStatus() == 2) {
+        if (AutoUpdate.getStatus() == AutoUpdate.UPDATE_VERSION_MANDATORY) {
             AppUtils.getActivity().finish();
             Utils.exit(0);
         }

@@ -49,11 +49,11 @@ final class VersionCheckTask implements Runnable {
                 newUrl2 = "";
             }
             if (newUrl2.equals("0")) {
-                AutoUpdate.iStatus = 0;
+                AutoUpdate.iStatus = AutoUpdate.UPDATE_VERSION_NONE;
                 AutoUpdate.DownloadLink = "";
             } else if (newUrl2.indexOf("http") >= 0) {
                 AutoUpdate.DownloadLink = newUrl2.substring(newUrl2.indexOf("http"));
-                AutoUpdate.iStatus = "1".equalsIgnoreCase(str) ? 2 : 1;
+                AutoUpdate.iStatus = "1".equalsIgnoreCase(str) ? AutoUpdate.UPDATE_VERSION_MANDATORY : AutoUpdate.UPDATE_VERSION_REQUIRED;
             } else {
                 AutoUpdate.iStatus = -1;
                 AutoUpdate.DownloadLink = "";

@@ -2,6 +2,7 @@ package com.solsatra.olplatform;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
@@ -25,11 +26,11 @@ public class OLPJNIUtils {
 	 */
 	public static int GetSoundVolume() {
 		AudioManager localAudioManager = (AudioManager) activity
-				.getSystemService("audio");
-		int i = localAudioManager.getStreamMaxVolume(3);
+				.getSystemService(Context.AUDIO_SERVICE);
+		int i = localAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int j = 0;
 		if (i != 0) {
-			j = 100 * localAudioManager.getStreamVolume(3) / i;
+			j = 100 * localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / i;
 		}
 		return j;
 	}
@@ -49,9 +50,9 @@ public class OLPJNIUtils {
 			return 0.0F;
 		}
 		ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
-		((ActivityManager) activity.getSystemService("activity"))
+		((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
 				.getMemoryInfo(localMemoryInfo);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return (float) (localMemoryInfo.totalMem - localMemoryInfo.availMem);
 		}
 		return 0.0F;
