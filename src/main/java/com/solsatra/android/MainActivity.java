@@ -26,6 +26,7 @@ import com.buongiorno.wrapper.util.Utils;
 import com.solsatra.android.GLUtils.CutoutHelper;
 import com.solsatra.android.GLUtils.LowProfileListener;
 import com.solsatra.android.GLUtils.TopLayer;
+import com.solsatra.android.PackageUtils.JNIBridge;
 import com.solsatra.android.PackageUtils.UtilsBatteryStateReceiver;
 import com.solsatra.android.PackageUtils.UtilsNetworkStateReceiver;
 import com.solsatra.android.PackageUtils.handlers.InputEventHandler;
@@ -88,7 +89,7 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 	}
 
 	private void initNative() {
-		com.solsatra.android.PackageUtils.JNIBridge.NativeInit();
+		JNIBridge.NativeInit();
 	}
 
 	private void exitApp() {
@@ -97,12 +98,12 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 			AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(getIntent());
 			// The intent copies the launch intent, so the relaunch starts with the same extras.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 32768);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			// The relaunch fires 900 ms after now, on the wall clock.
 			manager.set(AlarmManager.RTC, System.currentTimeMillis() + 900, pendingIntent);
 		}
 		// On API 8 and above the own process is killed by pid; older releases use exit(0).
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			Utils.kill(android.os.Process.myPid());
 		} else
 			Utils.exit(0);
@@ -131,7 +132,7 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
 					// Replaced on every insets dispatch. It stays null until the first dispatch,
 					// and always on releases before API 28.
-					MainActivity.this.cutoutHelper = new com.solsatra.android.GLUtils.CutoutHelper(insets.getDisplayCutout());
+					MainActivity.this.cutoutHelper = new CutoutHelper(insets.getDisplayCutout());
 
 					return insets;
 				}
@@ -157,9 +158,8 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 		AutoUpdate.CheckVersionUpdateStatus();
 		AutoUpdate.loadDownloadLink();
 
-		Bundle bundle = savedInstanceState;
-		if (bundle != null) {
-			bundle.getBoolean("Craslytic");
+		if (savedInstanceState != null) {
+			savedInstanceState.getBoolean("Craslytic");
 		}
 		this.isTaskRoot();
 
@@ -177,7 +177,7 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 		// back to sensor-based ones.
 		applyOrientation(true);
 		gameReady = false;
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) // check for Android P+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) // check for Android P+
 		{
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -195,9 +195,9 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 		int ori;
 		if (locked) {
 			if (isLandscape)
-				ori = (Build.VERSION.SDK_INT >= 18 ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+				ori = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			else
-				ori = (Build.VERSION.SDK_INT >= 18 ? ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+				ori = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		} else {
 			ori = getScreenOrientation();
 		}
@@ -264,7 +264,7 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		com.solsatra.android.PackageUtils.JNIBridge.NotifyTrimMemory(level);
+		JNIBridge.NotifyTrimMemory(level);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// Surface events before gameReady are dropped because native init has not run yet.
 		if (gameReady) {
-			com.solsatra.android.PackageUtils.JNIBridge.NativeSurfaceChanged(holder.getSurface(), width, height);
+			JNIBridge.NativeSurfaceChanged(holder.getSurface(), width, height);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (gameReady) {
 			// A null surface with size 0x0 tells native code the surface is gone.
-			com.solsatra.android.PackageUtils.JNIBridge.NativeSurfaceChanged(null, 0, 0);
+			JNIBridge.NativeSurfaceChanged(null, 0, 0);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class MainActivity extends SuperStartActivity implements SurfaceHolder.Ca
 	}
 
 	public void checkOfflineMode() {
-		com.solsatra.android.PackageUtils.JNIBridge.CheckOfflineZoro();
+		JNIBridge.CheckOfflineZoro();
 	}
 
 	public void setUpdateStatus(int value) {
