@@ -177,7 +177,7 @@ public class AutoUpdate {
     }
 
     public static int getStatus() {
-        return AppUtils.getPreferenceInt2(PREFERENCE_UPATE_STATUS + "_" + getAppVersion(), UPDATE_VERSION_NONE, PREFERENCES_NAME);
+        return AppUtils.getPreferenceInt(PREFERENCE_UPATE_STATUS + "_" + getAppVersion(), UPDATE_VERSION_NONE, PREFERENCES_NAME);
     }
 
     public static boolean isDownloading() {
@@ -189,7 +189,7 @@ public class AutoUpdate {
     }
 
     public static String loadDownloadLink() {
-        return AppUtils.getPreferenceString2(PREFERENCE_DOWNLOAD_LINK + getAppVersion(), null, PREFERENCES_NAME);
+        return AppUtils.getPreferenceString(PREFERENCE_DOWNLOAD_LINK + getAppVersion(), null, PREFERENCES_NAME);
     }
 
     public static void minimizeApp(Activity activity) {

@@ -78,11 +78,11 @@ public class PlatformUtilsTest {
         AppUtils.setPreference("b", true, "P");
         AppUtils.setPreference("l", 1L << 40, "P");
         SharedPreferences prefs = main.getSharedPreferences("P", 0);
-        assertEquals("text", AppUtils.getPreferenceString2("s", "none", "P"));
-        assertEquals(7, AppUtils.getPreferenceInt2("i", 0, "P"));
+        assertEquals("text", AppUtils.getPreferenceString("s", "none", "P"));
+        assertEquals(7, AppUtils.getPreferenceInt("i", 0, "P"));
         assertTrue(prefs.getBoolean("b", false));
         assertEquals(1L << 40, prefs.getLong("l", 0));
-        assertEquals("none", AppUtils.getPreferenceString2("x", "none", "P"));
+        assertEquals("none", AppUtils.getPreferenceString("x", "none", "P"));
 
         String data = main.getFilesDir().getPath(), pkg = main.getPackageName();
         String base = data.substring(0, data.indexOf(pkg) - 1);

@@ -78,54 +78,54 @@ public class AppUtils {
 	/**
 	 * Runs only while binaryTable is empty, so the content is parsed once per process.
 	 */
-	private static void loadBinaryTextResources(final Object paramObject,
-			final String paramString) {
-		ClassLoader localClassLoader = paramObject.getClass().getClassLoader();
+	private static void loadBinaryTextResources(final Object owner,
+			final String resourceName) {
+		ClassLoader classLoader = owner.getClass().getClassLoader();
 		if (binaryTable.size() > 0) {
 			return;
 		}
 
-		Enumeration localEnumeration = null;
+		Enumeration lines = null;
 		try {
-			localEnumeration = Collections.enumeration(AppUtils
+			lines = Collections.enumeration(AppUtils
 					.getContentLines());
-		} catch (Exception localIOException2) {
+		} catch (Exception ignored) {
 		}
 		try {
 			// A failure on any line stops the parsing of the remaining lines.
-			while (localEnumeration.hasMoreElements()) {
-				parseLine(((String) localEnumeration.nextElement()).trim(),
+			while (lines.hasMoreElements()) {
+				parseLine(((String) lines.nextElement()).trim(),
 						true);
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		if (DebugConfig.debugLogging) {
-			Enumeration localEnumeration2 = binaryTable.keys();
-			Iterator localIterator = binaryTable.values().iterator();
-			while (localEnumeration2.hasMoreElements()) {
+			Enumeration keys = binaryTable.keys();
+			Iterator values = binaryTable.values().iterator();
+			while (keys.hasMoreElements()) {
 				Log.d("APP STATE 222222",
-						(String) localEnumeration2.nextElement() + "^:^"
-								+ (String) localIterator.next());
+						(String) keys.nextElement() + "^:^"
+								+ (String) values.next());
 			}
 		}
 	}
 
 	// Retorna -1 no fim do arquivo, senão o próximo número de linha.
-	private static int readEntry(final BufferedReader paramBufferedReader,
-			final int paramInt) {
+	private static int readEntry(final BufferedReader reader,
+			final int lineNumber) {
 		// Blank lines still advance the line number but are not parsed.
 		try {
-			String str = paramBufferedReader.readLine();
-			if (str == null) {
+			String line = reader.readLine();
+			if (line == null) {
 				return -1;
 			}
-			str = str.trim();
-			if (str.length() != 0) {
-				parseLine(str, false);
+			line = line.trim();
+			if (line.length() != 0) {
+				parseLine(line, false);
 			}
-		} catch (IOException localIOException) {
+		} catch (IOException ignored) {
 		}
-		return paramInt + 1;
+		return lineNumber + 1;
 	}
 
 	/**
@@ -143,35 +143,35 @@ public class AppUtils {
 	 * Reads the stream as UTF-8 into textTable. The streams are closed in finally on both the
 	 * normal and the error path.
 	 */
-	private static void readContentFromUrl(final URL paramURL) {
-		BufferedReader localBufferedReader = null;
-		InputStream localInputStream = null;
+	private static void readContentFromUrl(final URL url) {
+		BufferedReader reader = null;
+		InputStream stream = null;
 		try {
-			localInputStream = paramURL.openStream();
-			localBufferedReader = new BufferedReader(new InputStreamReader(
-					localInputStream, "utf-8"));
+			stream = url.openStream();
+			reader = new BufferedReader(new InputStreamReader(
+					stream, "utf-8"));
 			// The loop body is empty because readEntry does the work and returns -1 at end of
 			// stream.
-			for (int i = readEntry(localBufferedReader, 1); i >= 0; i = readEntry(
-					localBufferedReader, i)) {
+			for (int i = readEntry(reader, 1); i >= 0; i = readEntry(
+					reader, i)) {
 			}
-			if (localBufferedReader != null) {
-				localBufferedReader.close();
+			if (reader != null) {
+				reader.close();
 			}
-			if (localInputStream != null) {
-				localInputStream.close();
+			if (stream != null) {
+				stream.close();
 			}
 			return;
-		} catch (IOException localIOException) {
+		} catch (IOException ignored) {
 		} finally {
 			try {
-				if (localBufferedReader != null) {
-					localBufferedReader.close();
+				if (reader != null) {
+					reader.close();
 				}
-				if (localInputStream != null) {
-					localInputStream.close();
+				if (stream != null) {
+					stream.close();
 				}
-			} catch (IOException localIOException3) {
+			} catch (IOException ignored) {
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class AppUtils {
 	 * key present in both resolves to the text value.
 	 */
 	public static String lookupText(final Object ctx, final String txtName,
-			final boolean paramBoolean) {
+			final boolean binary) {
 		if (txtName == null) {
 			return null;
 		}
@@ -191,34 +191,33 @@ public class AppUtils {
 			return null;
 		}
 
-		Activity localObject = null;
+		Activity owner = null;
 		if ((ctx instanceof Activity)) {
-			localObject = (Activity) ctx;
+			owner = (Activity) ctx;
 		} else {
 			if (getContext() == null) {
 				return null;
 			}
-			localObject = getActivity();
+			owner = getActivity();
 		}
 
-		if (paramBoolean) {
-			loadBinaryTextResources(localObject, "res/raw/content.bin");
+		if (binary) {
+			loadBinaryTextResources(owner, "res/raw/content.bin");
 		} else {
-			loadTextResources(localObject, "res/raw/content.txt");
+			loadTextResources(owner, "res/raw/content.txt");
 		}
 
-		Hashtable localHashtable = null;
+		Hashtable table = null;
 		if (textTable.containsKey(txtName)) {
-			localHashtable = textTable;
+			table = textTable;
 		} else {
 			if (binaryTable.containsKey(txtName)) {
-				localHashtable = binaryTable;
+				table = binaryTable;
 			} else {
 				return null;
 			}
 		}
-		String localString = (String) localHashtable.get(txtName);
-		return localString;
+		return (String) table.get(txtName);
 	}
 
 	/**
@@ -242,50 +241,49 @@ public class AppUtils {
 	 * table, and later ones overwrite equal keys. Uses the system loader when the class has no
 	 * loader.
 	 */
-	private static void loadTextResources(final Object paramObject,
-			final String paramString) {
-		ClassLoader localClassLoader = paramObject.getClass().getClassLoader();
+	private static void loadTextResources(final Object owner,
+			final String resourceName) {
+		ClassLoader classLoader = owner.getClass().getClassLoader();
 		if (textTable.size() > 0) {
 			return;
 		}
 		try {
-			Enumeration localEnumeration = null;
+			Enumeration resources = null;
 			try {
-				if (localClassLoader == null) {
-					localEnumeration = ClassLoader
-							.getSystemResources(paramString);
+				if (classLoader == null) {
+					resources = ClassLoader
+							.getSystemResources(resourceName);
 				} else {
-					localEnumeration = localClassLoader
-							.getResources(paramString);
+					resources = classLoader
+							.getResources(resourceName);
 				}
-			} catch (IOException localIOException2) {
+			} catch (IOException ignored) {
 			}
-			while (localEnumeration.hasMoreElements()) {
-				URL localURL = (URL) localEnumeration.nextElement();
-				readContentFromUrl(localURL);
+			while (resources.hasMoreElements()) {
+				readContentFromUrl((URL) resources.nextElement());
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		if (DebugConfig.debugLogging) {
-			Enumeration localEnumeration2 = textTable.keys();
-			Iterator localIterator = textTable.values().iterator();
-			while (localEnumeration2.hasMoreElements()) {
+			Enumeration keys = textTable.keys();
+			Iterator values = textTable.values().iterator();
+			while (keys.hasMoreElements()) {
 				Log.d("APP STATE",
-						(String) localEnumeration2.nextElement() + "^:^"
-								+ (String) localIterator.next());
+						(String) keys.nextElement() + "^:^"
+								+ (String) values.next());
 			}
 		}
 	}
 
 	// Linhas no formato chave:valor
-	private static void parseLine(final String paramString,
-			final boolean paramBoolean) {
-		int i = paramString.indexOf(":");
-		if (i > 0) {
-			Hashtable localHashtable = paramBoolean ? binaryTable : textTable;
-			String str1 = paramString.substring(0, i).trim();
-			String str2 = paramString.substring(i + 1).trim();
-			localHashtable.put(str1, str2);
+	private static void parseLine(final String line,
+			final boolean binary) {
+		int colon = line.indexOf(":");
+		if (colon > 0) {
+			Hashtable table = binary ? binaryTable : textTable;
+			String key = line.substring(0, colon).trim();
+			String value = line.substring(colon + 1).trim();
+			table.put(key, value);
 		}
 	}
 
@@ -302,46 +300,46 @@ public class AppUtils {
 			final String fileName) {
 		Log.d("Utils", "setPreferences(" + key + ", " + value + ", " + fileName
 				+ ")");
-		SharedPreferences localSharedPreferences = getContext()
+		SharedPreferences preferences = getContext()
 				.getSharedPreferences(fileName, 0);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		if ((value instanceof String)) {
-			localEditor.putString(key, (String) value);
+			editor.putString(key, (String) value);
 		} else if ((value instanceof Integer)) {
-			localEditor.putInt(key, ((Integer) value).intValue());
+			editor.putInt(key, ((Integer) value).intValue());
 		} else if ((value instanceof Boolean)) {
-			localEditor.putBoolean(key, ((Boolean) value).booleanValue());
+			editor.putBoolean(key, ((Boolean) value).booleanValue());
 		} else if ((value instanceof Long)) {
-			localEditor.putLong(key, ((Long) value).longValue());
+			editor.putLong(key, ((Long) value).longValue());
 		}
-		localEditor.commit();
+		editor.commit();
 	}
 
 	/**
 	 * Arguments are the key, the default value and the preferences file name.
 	 */
-	public static String getPreferenceString2(final String paramString1,
-			final String paramString2, final String paramString3) {
-		SharedPreferences localSharedPreferences = getContext()
-				.getSharedPreferences(paramString3, 0);
-		String localString = localSharedPreferences.getString(paramString1,
-				paramString2);
-		Log.d("Utils", "getPreferenceString(" + paramString1 + ", "
-				+ paramString2 + " " + localString + ", " + paramString3 + ")");
-		return localString;
+	public static String getPreferenceString(final String key,
+			final String defaultValue, final String fileName) {
+		SharedPreferences preferences = getContext()
+				.getSharedPreferences(fileName, 0);
+		String value = preferences.getString(key,
+				defaultValue);
+		Log.d("Utils", "getPreferenceString(" + key + ", "
+				+ defaultValue + " " + value + ", " + fileName + ")");
+		return value;
 	}
 
 	/**
 	 * Arguments are the key, the default value and the preferences file name.
 	 */
-	public static int getPreferenceInt2(final String paramString1,
-			final int paramInt, final String paramString2) {
-		SharedPreferences localSharedPreferences = getContext()
-				.getSharedPreferences(paramString2, 0);
-		int i = localSharedPreferences.getInt(paramString1, paramInt);
-		Log.d("Utils", "getPreferenceInt(" + paramString1 + ", " + paramInt
-				+ " " + i + ", " + paramString2 + ")");
-		return i;
+	public static int getPreferenceInt(final String key,
+			final int defaultValue, final String fileName) {
+		SharedPreferences preferences = getContext()
+				.getSharedPreferences(fileName, 0);
+		int value = preferences.getInt(key, defaultValue);
+		Log.d("Utils", "getPreferenceInt(" + key + ", " + defaultValue
+				+ " " + value + ", " + fileName + ")");
+		return value;
 	}
 
 	/**
@@ -349,16 +347,15 @@ public class AppUtils {
 	 * it creates and returns a .solsatra folder on external storage.
 	 */
 	public static String getStoragePath() {
-		String str1 = Environment.getExternalStorageState();
-		if (Environment.MEDIA_REMOVED.equals(str1)
-				|| Environment.MEDIA_UNMOUNTED.equals(str1)
-				|| "bad_removal".equals(str1)) {
+		String state = Environment.getExternalStorageState();
+		if (Environment.MEDIA_REMOVED.equals(state)
+				|| Environment.MEDIA_UNMOUNTED.equals(state)
+				|| Environment.MEDIA_BAD_REMOVAL.equals(state)) {
 			return getContext().getFilesDir().getAbsolutePath();
 		}
-		File localFile = Environment.getExternalStorageDirectory();
-		localFile = new File(localFile, ".solsatra");
-		localFile.mkdirs();
-		return localFile.getAbsolutePath();
+		File folder = new File(Environment.getExternalStorageDirectory(), ".solsatra");
+		folder.mkdirs();
+		return folder.getAbsolutePath();
 	}
 
 	/**
@@ -386,7 +383,7 @@ public class AppUtils {
 			// MB.
 			free = (long) stat.getBlockSize() * stat.getAvailableBlocks()
 					/ 1048576L;
-		} catch (Exception br) {
+		} catch (Exception ignored) {
 		}
 		return free;
 	}
@@ -400,17 +397,17 @@ public class AppUtils {
 				getContext().getPackageName());
 		InputStream inputStream = getContext().getResources().openRawResource(
 				id);
-		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			int i = 0;
 			while ((i = inputStream.read()) != -1) {
-				byteArrayOutputStream.write(i);
+				bytes.write(i);
 			}
 			inputStream.close();
 		} catch (IOException e) {
 			Log.d("Content", "err:" + e.toString());
 		}
-		return byteArrayOutputStream.toString();
+		return bytes.toString();
 	}
 
 	/**
