@@ -34,7 +34,7 @@ class DownloadRunnable implements Runnable {
         final File file = new File(DownloadConfig.downloadPath, AutoUpdate.getDownloadName());
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection connection = (HttpURLConnection) new URL(updateManager.message).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(updateManager.downloadUrl).openConnection();
             long length = connection.getContentLength();
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);

@@ -23,7 +23,7 @@ public class UpdateManager {
     public static int retryCount = 0;
     public static boolean showDialogs = true;
     public String gameName = "";
-    public String message = "";
+    public String downloadUrl = "";
     DownloadDialog progressDialog = null;
     public String title = "";
 
@@ -69,7 +69,7 @@ public class UpdateManager {
     public void download(String url, UpdateCallback callback) {
         this.gameName = AppUtils.getText("GAME-NAME");
         if (AppUtils.isNetworkAvailable()) {
-            this.message = url.replaceAll("\n", "");
+            this.downloadUrl = url.replaceAll("\n", "");
             Thread downloadThread = new Thread(new DownloadRunnable(this, callback));
             downloadThread.setPriority(7);
             downloadThread.start();

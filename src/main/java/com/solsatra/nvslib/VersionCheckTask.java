@@ -20,7 +20,8 @@ final class VersionCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            String str;
+            String answer;
+            String mandatory;
             // Replace the lvl, igpcode and ver query values with the current device and game data
             String[] newUrl = this.url.trim().split("&lvl=");
             newUrl[1] = Build.VERSION.SDK_INT + newUrl[1].substring(newUrl[1].indexOf("&"), newUrl[1].length());
@@ -42,18 +43,18 @@ final class VersionCheckTask implements Runnable {
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.connect();
             if (urlConnection.getResponseCode() == 200) {
-                newUrl2 = AutoUpdate.convertStreamToString(urlConnection.getInputStream());
-                str = urlConnection.getHeaderField("X-Mandatory");
+                answer = AutoUpdate.convertStreamToString(urlConnection.getInputStream());
+                mandatory = urlConnection.getHeaderField("X-Mandatory");
             } else {
-                str = "0";
-                newUrl2 = "";
+                mandatory = "0";
+                answer = "";
             }
-            if (newUrl2.equals("0")) {
+            if (answer.equals("0")) {
                 AutoUpdate.iStatus = AutoUpdate.UPDATE_VERSION_NONE;
                 AutoUpdate.DownloadLink = "";
-            } else if (newUrl2.indexOf("http") >= 0) {
-                AutoUpdate.DownloadLink = newUrl2.substring(newUrl2.indexOf("http"));
-                AutoUpdate.iStatus = "1".equalsIgnoreCase(str) ? AutoUpdate.UPDATE_VERSION_MANDATORY : AutoUpdate.UPDATE_VERSION_REQUIRED;
+            } else if (answer.indexOf("http") >= 0) {
+                AutoUpdate.DownloadLink = answer.substring(answer.indexOf("http"));
+                AutoUpdate.iStatus = "1".equalsIgnoreCase(mandatory) ? AutoUpdate.UPDATE_VERSION_MANDATORY : AutoUpdate.UPDATE_VERSION_REQUIRED;
             } else {
                 AutoUpdate.iStatus = -1;
                 AutoUpdate.DownloadLink = "";
