@@ -16,8 +16,8 @@ public class OLPJNIUtils {
 		return "com.solsatra.android";
 	}
 
-	public static void SetActivity(Activity paramActivity) {
-		activity = paramActivity;
+	public static void SetActivity(Activity activity) {
+		OLPJNIUtils.activity = activity;
 	}
 
 	/**
@@ -25,20 +25,20 @@ public class OLPJNIUtils {
 	 * Integer division rounds down, e.g. 7 of 15 gives 46.
 	 */
 	public static int GetSoundVolume() {
-		AudioManager localAudioManager = (AudioManager) activity
+		AudioManager audioManager = (AudioManager) activity
 				.getSystemService(Context.AUDIO_SERVICE);
-		int i = localAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int j = 0;
-		if (i != 0) {
-			j = 100 * localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / i;
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int percent = 0;
+		if (maxVolume != 0) {
+			percent = 100 * audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
 		}
-		return j;
+		return percent;
 	}
 
 	public static void PauseUserMusic() {
-		Intent localIntent = new Intent("com.android.music.musicservicecommand");
-		localIntent.putExtra("command", "pause");
-		activity.sendBroadcast(localIntent);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		activity.sendBroadcast(intent);
 	}
 
 	/**
@@ -49,11 +49,11 @@ public class OLPJNIUtils {
 		if (activity == null) {
 			return 0.0F;
 		}
-		ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-				.getMemoryInfo(localMemoryInfo);
+				.getMemoryInfo(memoryInfo);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			return (float) (localMemoryInfo.totalMem - localMemoryInfo.availMem);
+			return (float) (memoryInfo.totalMem - memoryInfo.availMem);
 		}
 		return 0.0F;
 	}
@@ -72,10 +72,8 @@ public class OLPJNIUtils {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					WebView localWebView = new WebView(activity);
-					String str = localWebView.getSettings().getUserAgentString();
-					OLPJNIUtils.userAgent = str;
-				} catch (Exception localException) {
+					OLPJNIUtils.userAgent = new WebView(activity).getSettings().getUserAgentString();
+				} catch (Exception ignored) {
 					OLPJNIUtils.userAgent = "";
 				}
 			}

@@ -21,7 +21,7 @@ public class AudioListenerPlugin implements PluginManager.Plugin {
   @Override
   public void release() {
     // Focus is abandoned only after onResume asked for it, so release before that does nothing.
-    if (focusRequested == true) {
+    if (focusRequested) {
       focusRequested = false;
       audioManager.abandonAudioFocus(focusListener);
     }
@@ -45,7 +45,7 @@ public class AudioListenerPlugin implements PluginManager.Plugin {
   @Override
   public void onResume() {
     // When user music is active, focus is never requested, so that music keeps playing.
-    if (audioManager.isMusicActive() == true) {
+    if (audioManager.isMusicActive()) {
       JNIBridge.NativeUserMusicIsPlaying(true);
     } else {
       focusRequested = true;

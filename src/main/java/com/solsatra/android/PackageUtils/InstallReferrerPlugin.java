@@ -37,7 +37,7 @@ public class InstallReferrerPlugin implements PluginManager.Plugin {
     if (!urlParsed.equals("")) {
       return urlParsed;
 
-    } else if (referrerUrl.contains("utm_source") || referrerUrl.indexOf("utm_source") > -1) {
+    } else if (referrerUrl.contains("utm_source")) {
       return referrerUrl;
 
     } else {
@@ -68,8 +68,7 @@ public class InstallReferrerPlugin implements PluginManager.Plugin {
 
             String rawReferrer = response.getInstallReferrer();
             String referrer = extractReferrer(rawReferrer);
-            SharedPreferences mSharedPref = activity.getApplicationContext().getSharedPreferences("rsend_referrer", 0);
-            SharedPreferences.Editor editor = mSharedPref.edit();
+            SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("rsend_referrer", 0).edit();
             if (referrer != null && referrer != "") {
               editor.putString("referrer", referrer);
             } else {
@@ -96,10 +95,10 @@ public class InstallReferrerPlugin implements PluginManager.Plugin {
   }
 
   @Override
-  public void init(Activity obj, ViewGroup container) {
-    activity = obj;
+  public void init(Activity activity, ViewGroup container) {
+    InstallReferrerPlugin.activity = activity;
 
-    String internalReferrer = InstallReferrerUtils.getReferrer(obj.getApplicationContext());
+    String internalReferrer = InstallReferrerUtils.getReferrer(activity.getApplicationContext());
     // The lookup is skipped when the referrer already read contains utm_source.
     if (internalReferrer != "") {
       if (internalReferrer.contains("utm_source")) return;
