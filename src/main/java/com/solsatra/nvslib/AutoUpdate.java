@@ -196,8 +196,8 @@ public class AutoUpdate {
         activity.moveTaskToBack(true);
     }
 
-    public static void saveDownloadLink(String str) {
-        AppUtils.setPreference(PREFERENCE_DOWNLOAD_LINK + getAppVersion(), str, PREFERENCES_NAME);
+    public static void saveDownloadLink(String link) {
+        AppUtils.setPreference(PREFERENCE_DOWNLOAD_LINK + getAppVersion(), link, PREFERENCES_NAME);
     }
 
     public static void setActivity(Activity activity) {

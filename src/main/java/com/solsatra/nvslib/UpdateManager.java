@@ -28,7 +28,7 @@ public class UpdateManager {
     public String title = "";
 
     public interface UpdateCallback {
-        void onDownloadComplete(String str);
+        void onDownloadComplete(String filePath);
 
         void onCancel();
     }

@@ -226,13 +226,13 @@ public class AppUtils {
 	 */
 	public static void loadContent() {
 		String content = readContentResource();
-		AesDecryptor localAesClass = AesDecryptor.getInstance();
-		contentLines = localAesClass.decrypt(content, contentKey).split(
+		AesDecryptor decryptor = AesDecryptor.getInstance();
+		contentLines = decryptor.decrypt(content, contentKey).split(
 				"(\\r?\\n|\\r)+");
 		for (int i = 0; i < contentLines.length; i++) {
-			String str = contentLines[i];
-			str = str.replace("\n", "").replace("\r", "");
-			contentLines[i] = str;
+			String line = contentLines[i];
+			line = line.replace("\n", "").replace("\r", "");
+			contentLines[i] = line;
 		}
 	}
 
@@ -444,8 +444,8 @@ public class AppUtils {
 	 * The context must be set before lookups, preferences and storage calls. setActivity should
 	 * run first so the user agent task can be posted.
 	 */
-	public static void init(Context paramContext) {
-		context = paramContext;
+	public static void init(Context context) {
+		AppUtils.context = context;
 		setUserAgentAsync();
 	}
 
